@@ -195,7 +195,7 @@ public class HuaweiSdk {
         String payId = ULTool.getString(payDataFromCache, "payId", "");
         String userData = ULTool.getString(payDataFromCache, "userData", "");
 
-        JsonObject uri = ULTool.getJsonObject(huaweiModule.getPayInfo(), payId, null);
+        JsonObject uri = ULTool.getJsonObject(huaweiModule.getPayInfoConfig(), payId, null);
         String priceStr = ULTool.getString(uri, "price", "0");
         // Config price is in hundredths, e.g. "600" becomes 6.0. A non-numeric price throws
         // NumberFormatException here.
@@ -220,7 +220,7 @@ public class HuaweiSdk {
                 );
             } else {
                 ULLog.info(LOG_TAG, "直接发奖");
-                payCallback.onPaySuccess(payParams, inAppPurchaseDataBean.getOrderID(), stopDispatch);
+                payCallback.onPaySuccessWithOrder(payParams, inAppPurchaseDataBean.getOrderID(), stopDispatch);
             }
             // Clear the cache before consuming, so a failed consume leaves an owned purchase with
             // no cache entry. Later queries then skip it rather than delivering it twice.

@@ -365,7 +365,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
                 DialogInterface.OnClickListener cClick = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HuaweiSdk.getInstance().signIn(NorroViaManager.getActivity());
+                        HuaweiSdk.getInstance().silentSignIn(NorroViaManager.getActivity());
                     }
                 };
 

@@ -1,0 +1,20 @@
+package com.huawei.hms.iap.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Huawei in-app purchase's owned purchases: data and signatures, index by index.
+ */
+public class OwnedPurchasesResult {
+    private final List<String> inAppPurchaseDataList = new ArrayList<>();
+    private final List<String> inAppSignature = new ArrayList<>();
+
+    public List<String> getInAppPurchaseDataList() {
+        return inAppPurchaseDataList;
+    }
+
+    public List<String> getInAppSignature() {
+        return inAppSignature;
+    }
+}

@@ -1,0 +1,21 @@
+package com.huawei.hms.jos.games;
+
+import android.app.Activity;
+
+import com.huawei.hms.jos.games.buoy.BuoyClient;
+
+/**
+ * Stand-in for Huawei game services' clients.
+ */
+public final class Games {
+    private Games() {
+    }
+
+    public static PlayersClient getPlayersClient(Activity activity) {
+        return new PlayersClient();
+    }
+
+    public static BuoyClient getBuoyClient(Activity activity) {
+        return new BuoyClient();
+    }
+}
