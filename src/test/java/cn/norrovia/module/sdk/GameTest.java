@@ -37,6 +37,8 @@ public abstract class GameTest {
     public void newProcess() throws Exception {
         HmsStandIn.reset();
         setStatic(HuaweiSdk.class, "INSTANCE", null);
+        HuaweiSdk.payParams = null;
+        HuaweiSdk.stopDispatch = false;
         setStatic(ULHuawei.class, "userInfo", null);
         setStatic(ULHuawei.class, "userLoginData", null);
         setStatic(ULHuawei.class, "fromGame", false);

@@ -102,7 +102,8 @@ public class PayRulesTest extends GameTest {
     }
 
     @Test
-    public void payScreenResultsOtherThanPaidReportCancelOrFailure() {
+    public void payScreenResultsOtherThanPaidReportCancelOrFailure() throws Exception {
+        payingOnAndSignedIn();
         pay("1001");
         payScreenAnswers(null);
         assertEquals("payFailed", lastPayResult());
