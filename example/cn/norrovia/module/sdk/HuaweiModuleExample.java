@@ -12,6 +12,7 @@ import cn.norrovia.server.EmailServer;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.huawei.hms.HmsStandIn;
 import com.huawei.hms.support.account.AccountAuthManager;
 
 import framework.common.event.EventManager;
@@ -99,6 +100,11 @@ public class HuaweiModuleExample {
 
         huawei.openAppStore(new JsonObject().add("userData", "store-1"));
         step("openAppStore");
+
+        huawei.onPause();
+        System.out.println("== onPause: buoy shown " + HmsStandIn.buoyShown);
+        huawei.onResume();
+        System.out.println("== onResume: buoy shown " + HmsStandIn.buoyShown);
 
         JsonObject support = new JsonObject();
         huawei.fillSupportInfo(support);

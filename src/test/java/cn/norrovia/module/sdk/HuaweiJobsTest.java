@@ -66,6 +66,7 @@ public class HuaweiJobsTest extends GameTest {
         EventManager.getInstance().dispatchEvent("eventGetUserInfoMsg", new JsonObject());
         assertEquals(0, lastCode("/c/getUserInfoMsgResult"));
         answer(SIGN_IN_AS_ANN);
+        assertNull(last("/c/userLoginResult"));
         EventManager.getInstance().dispatchEvent("eventGetUserInfoMsg", new JsonObject().add("userData", "i1"));
         JsonObject result = last("/c/getUserInfoMsgResult");
         assertEquals(1, result.getInt("code", 0));
