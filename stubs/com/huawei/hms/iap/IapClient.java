@@ -2,6 +2,7 @@ package com.huawei.hms.iap;
 
 import android.content.Intent;
 
+import com.eclipsesource.json.JsonObject;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.HmsStandIn;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
@@ -52,11 +53,11 @@ public class IapClient {
         if (failed != null) {
             return failed;
         }
-        String productId = req.toJson().getString("productId", "");
-        if (HmsStandIn.ownedProduct(productId) != null) {
+        JsonObject request = req.toJson();
+        if (HmsStandIn.ownedProduct(request.getString("productId", "")) != null) {
             return failure(60051, null);
         }
-        String data = req.toJson().toString();
+        String data = request.toString();
         Intent payScreen = new Intent(HmsStandIn.PAY_SCREEN).putExtra("paymentData", data);
         return Task.success(new PurchaseIntentResult(new Status(0, payScreen), data, HmsStandIn.sign(data)));
     }

@@ -19,6 +19,8 @@ import framework.common.event.EventManager;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -69,6 +71,15 @@ public abstract class GameTest {
         Intent screen = HuaweiModuleExample.answerScreen(result);
         idle();
         return screen;
+    }
+
+    /**
+     * The data of each event of that name from now on.
+     */
+    static List<Object> hear(String event) {
+        List<Object> heard = new ArrayList<>();
+        EventManager.getInstance().addListener(event, 0, e -> heard.add(e.data));
+        return heard;
     }
 
     /**

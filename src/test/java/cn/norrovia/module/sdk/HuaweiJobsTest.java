@@ -25,7 +25,6 @@ import framework.common.event.EventManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,12 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HuaweiJobsTest extends GameTest {
     private static final JsonObject LOGIN = new JsonObject().add("fromGame", true).add("userData", "g1");
-
-    private static List<Object> hear(String event) {
-        List<Object> heard = new ArrayList<>();
-        EventManager.getInstance().addListener(event, 0, e -> heard.add(e.data));
-        return heard;
-    }
 
     @Test
     public void startInitsGameServicesThenRealNameCheckAndSignIn() {

@@ -20,19 +20,12 @@ import com.huawei.hms.HmsStandIn;
 import framework.common.event.EventManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayRulesTest extends GameTest {
-    private final List<Object> payEvents = new ArrayList<>();
-
-    private void hearPayEvents() {
-        EventManager.getInstance().addListener("eventOpenHuaweiPayCallBack", 0, e -> payEvents.add(e.data));
-    }
-
     private static void waitOutTheClickLock() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
@@ -84,7 +77,7 @@ public class PayRulesTest extends GameTest {
     @Test
     public void envAndPurchaseIntentFailuresReportPayFailed() throws Exception {
         payingOnAndSignedIn();
-        hearPayEvents();
+        List<Object> payEvents = hear("eventOpenHuaweiPayCallBack");
         HmsStandIn.failNext("isEnvReady", 60054);
         pay("1001");
         assertEquals("payFailed", lastPayResult());
@@ -132,7 +125,7 @@ public class PayRulesTest extends GameTest {
     @Test
     public void purchaseDataThatIsNotAVerifiedPaidCachedOrderIsNotDelivered() throws Exception {
         payingOnAndSignedIn();
-        hearPayEvents();
+        List<Object> payEvents = hear("eventOpenHuaweiPayCallBack");
         pay("1001");
         String data = shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("inAppPurchaseData");
         String notPaid = data.replace("\"purchaseState\":0", "\"purchaseState\":1");

@@ -8,9 +8,6 @@ import android.content.DialogInterface;
 
 import com.huawei.hms.support.account.AccountAuthManager;
 
-import framework.common.event.EventManager;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,8 +33,7 @@ public class SignInRulesTest extends GameTest {
 
     @Test
     public void realNameFailureAsksForRealNameWhenRequiredElseSkips() throws Exception {
-        List<Object> realName = new ArrayList<>();
-        EventManager.getInstance().addListener("eventOnCheckRealNameResult", 0, e -> realName.add(e.data));
+        List<Object> realName = hear("eventOnCheckRealNameResult");
         answer(AccountAuthManager.signInScreenFailure(7021));
         assertEquals("实名认证失败，请点击确定后进行实名认证,成功实名后才能进入游戏", dialogText());
         assertNull(last("/c/loginStatus"));
