@@ -142,7 +142,7 @@ public class HuaweiSdk {
 
     /**
      * Delivers one purchase reported by IAP. With isResend false, every failure goes to
-     * payCallback and success calls onPaySuccess. With isResend true, the result is reported
+     * payCallback and success calls onPaySuccessWithOrder. With isResend true, the result is reported
      * through /c/prePayResult and an account-task event, and payCallback is not touched.
      */
     private void handlePurchaseData(final Activity activity, final boolean isResend, final String inAppPurchaseData, final String signature) {

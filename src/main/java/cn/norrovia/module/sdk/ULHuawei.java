@@ -208,7 +208,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
 
             @Override
             public void onPaySuccessWithOrder(JsonObject extra, String orderId, boolean isDispatch) {
-                notifyPayResultWithOrder(ULModuleBaseSdk.PayResult.paySuccess, payInfo, orderId, isDispatch);
+                notifyPayResultWithOrder(ULModuleBaseSdk.PayResult.paySuccess, extra, orderId, isDispatch);
                 resetRequestLock();
             }
 

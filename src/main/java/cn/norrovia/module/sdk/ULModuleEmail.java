@@ -65,6 +65,7 @@ public class ULModuleEmail extends ULModule {
                     break;
             }
         } catch (Exception e) {
+            ULLog.warn(TAG, "handleCommand:" + e);
         }
         return null;
     }

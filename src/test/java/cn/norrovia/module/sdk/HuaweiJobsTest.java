@@ -72,9 +72,11 @@ public class HuaweiJobsTest extends GameTest {
     public void paidPurchaseIsVerifiedDeliveredAndConsumed() throws Exception {
         payingOnAndSignedIn();
         pay("1001");
+        pay("1002");
         answer(null);
         assertEquals("paySuccess", lastPayResult());
         assertTrue(last("/c/payResult").getString("orderId", "").startsWith("order-"));
+        assertEquals("1001", last("/c/payResult").get("payInfo").asObject().getString("payId", ""));
         assertTrue(HmsStandIn.owned.isEmpty());
         assertNull(HuaweiSdk.getInstance().getPayCache(activity, "1001"));
     }
