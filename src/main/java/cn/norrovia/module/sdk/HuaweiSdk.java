@@ -195,8 +195,8 @@ public class HuaweiSdk {
         String payId = ULTool.getString(payDataFromCache, "payId", "");
         String userData = ULTool.getString(payDataFromCache, "userData", "");
 
-        JsonObject uri = ULTool.getJsonObject(huaweiModule.getPayInfoConfig(), payId, null);
-        String priceStr = ULTool.getString(uri, "price", "0");
+        JsonObject productInfo = ULTool.getJsonObject(huaweiModule.getPayInfoConfig(), payId, null);
+        String priceStr = ULTool.getString(productInfo, "price", "0");
         // Config price is in hundredths, e.g. "600" becomes 6.0. A non-numeric price throws
         // NumberFormatException here.
         float priceFloat = Float.parseFloat(priceStr) / 100F;
@@ -306,15 +306,15 @@ public class HuaweiSdk {
     public void resendCachedPayments(Activity activity) {
         JsonArray objects = readPayCache(activity);
         ULLog.info(LOG_TAG, objects.toString());
-        for (int i1 = 0; i1 < objects.size(); i1++) {
-            JsonObject object = objects.get(i1).asObject();
+        for (int i = 0; i < objects.size(); i++) {
+            JsonObject object = objects.get(i).asObject();
             String orderId = ULTool.getString(object, "requestId", "");
             if (!TextUtils.isEmpty(orderId)) {
                 String purchaseToken = ULTool.getString(object, "purchaseToken", "");
                 if (TextUtils.isEmpty(purchaseToken)) {
-                    JsonValue payDataStrFromUri = ULTool.getJsonObject(object, "payDataStr", null);
-                    if (payDataStrFromUri != null) {
-                        savePayCache(activity, orderId, payDataStrFromUri.toString());
+                    JsonValue payData = ULTool.getJsonObject(object, "payDataStr", null);
+                    if (payData != null) {
+                        savePayCache(activity, orderId, payData.toString());
                     }
                 }
             }
@@ -325,9 +325,9 @@ public class HuaweiSdk {
     }
 
     protected void reportRealNameStatus(String status) {
-        JsonObject objUserInfo = new JsonObject();
-        objUserInfo.set("realNameStatus", status);
-        EventCenter.getInstance().postEvent("eventOnCheckRealNameResult", objUserInfo);
+        JsonObject realNameResult = new JsonObject();
+        realNameResult.set("realNameStatus", status);
+        EventCenter.getInstance().postEvent("eventOnCheckRealNameResult", realNameResult);
     }
 
     /**

@@ -31,10 +31,10 @@ class PurchaseEnvReadyListener implements OnSuccessListener<IsEnvReadyResult> {
     public void onSuccess(IsEnvReadyResult result) {
         ULTool.showToast(activity, "调起支付可能稍慢，请耐心等待");
         String payId = ULTool.getString(HuaweiSdk.payParams, "payId", "");
-        JsonObject uri = ULTool.getJsonObject(sdk.payCallback.getJsonConfig(HuaweiSdk.PAY_INFO_KEY), payId, null);
-        String priceStr = ULTool.getString(uri, "price", "0");
+        JsonObject productInfo = ULTool.getJsonObject(sdk.payCallback.getJsonConfig(HuaweiSdk.PAY_INFO_KEY), payId, null);
+        String priceStr = ULTool.getString(productInfo, "price", "0");
         float priceFloat = Float.parseFloat(priceStr) / 100F;
-        String proName = ULTool.getString(uri, "proName", "");
+        String proName = ULTool.getString(productInfo, "proName", "");
         // A zero or missing price becomes the 0.01 minimum, e.g. "600" gives "6.00" and "0" gives
         // "0.01".
         String proPrice = new DecimalFormat("######0.00").format(priceFloat <= 0f ? 0.01f : priceFloat);

@@ -100,31 +100,31 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
     private void registerEventListeners() {
         EventManager.getInstance().addListener("eventShowChannelPay", -1, new Event.Listener() {
             @Override
-            public void onEvent(Event listener) {
-                listener.consume();
-                startPay((JsonValue) listener.data);
+            public void onEvent(Event event) {
+                event.consume();
+                startPay((JsonValue) event.data);
             }
         });
         EventManager.getInstance().addListener("eventOpenHuaweiPay", -1, new Event.Listener() {
             @Override
-            public void onEvent(Event listener) {
-                listener.consume();
-                startPay((JsonValue) listener.data);
+            public void onEvent(Event event) {
+                event.consume();
+                startPay((JsonValue) event.data);
             }
         });
 
         EventManager.getInstance().addListener("eventSetVersion", -1, new Event.Listener() {
             @Override
-            public void onEvent(Event listener) {
+            public void onEvent(Event event) {
                 HuaweiSdk.getInstance().queryOwnedPurchases(true, NorroViaManager.getActivity());
             }
         });
 
         EventManager.getInstance().addListener("eventOnUserLogin", -1, new Event.Listener() {
             @Override
-            public void onEvent(Event listener) {
-                listener.consume();
-                userLoginData = (JsonObject) listener.data;
+            public void onEvent(Event event) {
+                event.consume();
+                userLoginData = (JsonObject) event.data;
                 fromGame = ULTool.getJsonBoolean(userLoginData, "fromGame", false);
                 startLogin();
             }
@@ -132,10 +132,10 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
 
         EventManager.getInstance().addListener("eventGetUserInfoMsg", -1, new Event.Listener() {
             @Override
-            public void onEvent(Event listener) {
+            public void onEvent(Event event) {
                 // 在eventOnUserLoginCallback.code == 1的时候，才能调用本接口获取用户信息,code == 0说明华为授权失败
-                listener.consume();
-                String userData = ULTool.getJsonString(ULTool.toJsonObject((JsonValue) listener.data, null), "userData", "");
+                event.consume();
+                String userData = ULTool.getJsonString(ULTool.toJsonObject((JsonValue) event.data, null), "userData", "");
                 JsonObject param = new JsonObject();
                 param.set("userData", userData);
 
@@ -362,14 +362,14 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
                     return;
                 }
 
-                DialogInterface.OnClickListener cClick = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener retryClick = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         HuaweiSdk.getInstance().silentSignIn(NorroViaManager.getActivity());
                     }
                 };
 
-                DialogInterface.OnClickListener exclick = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener exitClick = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ULModule.reportLoginStatus("fail");
@@ -377,7 +377,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
                     }
                 };
 
-                showLoginRetryDialog(NorroViaManager.getActivity(), cClick, exclick);
+                showLoginRetryDialog(NorroViaManager.getActivity(), retryClick, exitClick);
             }
 
             @Override

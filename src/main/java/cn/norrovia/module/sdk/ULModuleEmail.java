@@ -86,9 +86,9 @@ public class ULModuleEmail extends ULModule {
         }
 
         String url = String.format("%s/getUserEmail?gameId=%s&userId=%s", serverUrl, requestGameId, userId);
-        HttpUtils.Request _request = new HttpUtils.Request(url);
+        HttpUtils.Request request = new HttpUtils.Request(url);
         ULLog.info(TAG, "url:" + url);
-        HttpUtils.send(_request, new HttpUtils.Listener.JsonListener() {
+        HttpUtils.send(request, new HttpUtils.Listener.JsonListener() {
             @Override
             public void onResult(JsonValue value) {
                 ULLog.info(TAG, "onResult:" + value);
@@ -181,9 +181,9 @@ public class ULModuleEmail extends ULModule {
         String url = String.format("%s/sendEmailToUser", serverUrl);
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json;charset=utf-8");
-        HttpUtils.Request _request = new HttpUtils.Request(url, header, data, HttpUtils.Method.POST);
+        HttpUtils.Request request = new HttpUtils.Request(url, header, data, HttpUtils.Method.POST);
 
-        HttpUtils.send(_request, new HttpUtils.Listener.JsonListener() {
+        HttpUtils.send(request, new HttpUtils.Listener.JsonListener() {
             @Override
             public void onResult(JsonValue value) {
                 ULLog.info(TAG, "onResult:" + value);
