@@ -383,10 +383,8 @@ public class HuaweiSdk {
     public JsonArray readPayCache(Activity activity) {
         String payFileName = ULTool.getString(ULConfig.getConfig(), "s_sdk_pay_huawei_appid", "") + "_huawei_pay_cache.txt";
         String payCachePath = activity.getExternalFilesDir("ULDownload/Huawei") + "/" + payFileName;
-        String payJsonStr;
         if (FileHelper.exists(payCachePath)) {
-            payJsonStr = FileHelper.readText(payCachePath);
-            return JsonArray.readFrom(payJsonStr);
+            return JsonArray.readFrom(FileHelper.readText(payCachePath));
         }
         ULLog.debug(LOG_TAG, "旧版支付缓存不存在！！！！");
         return new JsonArray();
@@ -542,7 +540,7 @@ public class HuaweiSdk {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                String logStr = "";
+                String logStr;
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
                     logStr = "consumeOwnedPurchase fail, IapApiException returnCode: " + apiException.getStatusCode();
@@ -608,11 +606,6 @@ public class HuaweiSdk {
             @Override
             public void onFailure(Exception e) {
                 ULLog.info(LOG_TAG, "请求未发放商品失败");
-                if (e instanceof IapApiException) {
-                    IapApiException iE = (IapApiException) e;
-                    Status status = iE.getStatus();
-                    int returnCode = iE.getStatusCode();
-                }
             }
         });
     }

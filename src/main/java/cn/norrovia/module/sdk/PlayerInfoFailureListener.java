@@ -35,11 +35,6 @@ class PlayerInfoFailureListener implements OnFailureListener {
                 DialogInterface.OnClickListener exitClick = new ExitClickListener(this);
                 DialogInterface.OnClickListener clickRetry = new RetryLoginClickListener(this);
                 ULTool.showDialog(NorroViaManager.getActivity(), "提示", tip, "退出", "是", exitClick, clickRetry);
-
-                switch (apiException.getStatusCode()) {
-                    default:
-                        break;
-                }
             }
         }
     }

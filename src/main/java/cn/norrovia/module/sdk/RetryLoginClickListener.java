@@ -11,7 +11,6 @@ class RetryLoginClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PlayerInfoFailureListener listener = this.failureListener;
-        listener.huawei.fetchPlayerInfo(listener.activity, listener.account);
+        failureListener.huawei.fetchPlayerInfo(failureListener.activity, failureListener.account);
     }
 }

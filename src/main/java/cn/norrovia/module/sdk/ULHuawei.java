@@ -54,7 +54,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
     private boolean tryAcquireRequest() {
         if (!ULHuawei.requestReady) {
             ULTool.showToast(NorroViaManager.getActivity(), "请求太频繁，请稍后再试");
-            return ULHuawei.requestReady;
+            return false;
         }
         ULHuawei.requestReady = false;
         if (this.handler == null) {
