@@ -262,7 +262,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ModuleCallback {
 
     @Override
     public String getPayInfoKey() {
-        return "o_sdk_pay_huawei_pay_info";
+        return HuaweiSdk.PAY_INFO_KEY;
     }
 
     @Override
