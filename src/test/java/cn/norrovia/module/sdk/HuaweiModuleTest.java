@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class HuaweiJobsTest extends GameTest {
+public class HuaweiModuleTest extends GameTest {
     private static final JsonObject LOGIN = new JsonObject().add("fromGame", true).add("userData", "g1");
 
     @Test
